@@ -155,7 +155,7 @@ public class LizardService extends Service
         screenHeight = outMetrics.heightPixels;
         lizardType = LizardPrefs.getLizardType(this);
         lizardCount = LizardPrefs.getLizardCount(this);
-        animationSpeed = lizardCount > 1 ? 10 : (lizardCount > 1) ? 20 : 30;
+        animationSpeed = lizardCount > 2 ? 10 : (lizardCount > 1) ? 20 : 30;
     }
 
 

@@ -56,7 +56,6 @@ public class MyWallpaperService extends WallpaperService
             // The first frame runs after the constructor returns. If the surface is not ready yet,
             // lockCanvas yields null, that frame is skipped, and the loop keeps going.
             handler.post(drawRunnable);
-            frameDelay = LizardPrefs.getLizardCount(MyWallpaperService.this);
             loadBackground();
         }
 
