@@ -75,12 +75,12 @@ public class WallpaperSettingActivity extends AppCompatActivity
     {
         // The id is -1 when nothing is checked. In that case the stored background stays
         // unchanged.
-        int index = radioGroup.getCheckedRadioButtonId();
-        if (index == R.id.radio1)
+        int checkedId = radioGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.radio1)
             LizardPrefs.setWallpaperBackground(this, 1);
-        if (index == R.id.radio2)
+        if (checkedId == R.id.radio2)
             LizardPrefs.setWallpaperBackground(this, 2);
-        if (index == R.id.radio3)
+        if (checkedId == R.id.radio3)
             LizardPrefs.setWallpaperBackground(this, 3);
         // The lizard choice is always written. The wallpaper engine picks up both values the next
         // time it becomes visible.
