@@ -79,16 +79,16 @@ public class LizardWallpaperActivity extends AppCompatActivity
         int h = (int) dpHeight;
         int w = (int) dpWidth;
 
-        LinearLayout adViewOne = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout adViewBottom = (LinearLayout) findViewById(R.id.adViewBottom);
         Log.v("KM", "Loading   w= " + w + " ,h= " + h);
         if (h  * 4 / 10 > 250)
         {
-            AdBanner.load(getApplication(), adViewOne, "middlepage_largead",
+            AdBanner.load(getApplication(), adViewBottom, "middlepage_largead",
                     w, h * 4 / 10);
         }
         else if (h  * 4 / 10 > 132)
         {
-            AdBanner.load(getApplication(), adViewOne, "middlepage_mediumad",
+            AdBanner.load(getApplication(), adViewBottom, "middlepage_mediumad",
                     w, h * 4 / 10);
         }
     }
